@@ -1,0 +1,28 @@
+package com.dorrevik.ui.login;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+final class ImeDoneListener implements TextView.OnEditorActionListener {
+    final LoginLayout layout;
+
+    ImeDoneListener(LoginLayout loginlayout) {
+        layout = loginlayout;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
+        boolean flag;
+        // 6 is EditorInfo.IME_ACTION_DONE: the keyboard is hidden, then access$1800 runs. Other
+        // actions return false so default handling applies.
+        if(i == 6) {
+            ((InputMethodManager)textview.getContext().getSystemService("input_method")).hideSoftInputFromWindow(textview.getWindowToken(), 0);
+            LoginLayout.access$1800(layout);
+            flag = true;
+        } else {
+            flag = false;
+        }
+        return flag;
+    }
+}
