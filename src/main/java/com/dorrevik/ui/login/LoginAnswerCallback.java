@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorrevik.android.base.data.DataCallback;
 import com.dorrevik.to.ResTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -21,7 +21,7 @@ final class LoginAnswerCallback implements DataCallback {
         form.dismissProgress();
         if(resto.msg != null || resto.code > 0) {
             if (TextUtils.isEmpty(resto.msg)) {
-                LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_wrong_answer_warning));
+                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_wrong_answer_warning));
             } else {
                 Util.showToastLong(form.activity, resto.msg);
             }
@@ -36,7 +36,7 @@ final class LoginAnswerCallback implements DataCallback {
         // A transport failure shows the wrong-answer warning and reports an Error to the listener
         // if one is set.
         form.dismissProgress();
-        LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_wrong_answer_warning));
+        LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_wrong_answer_warning));
         if(form.callbackListener != null) {
             String s = "";
             if (throwable != null) {
@@ -55,7 +55,7 @@ final class LoginAnswerCallback implements DataCallback {
         // long toast; otherwise the stock warning is shown through the form.
         if(resto.msg != null || resto.code > 0) {
             if (TextUtils.isEmpty(resto.msg)) {
-                LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_wrong_answer_warning));
+                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_wrong_answer_warning));
             } else {
                 Util.showToastLong(form.activity, resto.msg);
             }

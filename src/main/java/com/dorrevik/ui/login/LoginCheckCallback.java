@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.android.base.data.DataCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 
 /**
  * Handles the account-check reply by picking the next form page from which of question and phone
@@ -34,7 +34,7 @@ final class LoginCheckCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 LoginFormLayout.access$700(form, resto.msg);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_check_failed));
+                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_check_failed));
             }
         } else {
             UserTO checkedUser = (UserTO)resto;
@@ -60,7 +60,7 @@ final class LoginCheckCallback implements DataCallback {
                 form.canChooseMethod = false;
                 form.phoneText.setText(checkedUser.phone);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_check_failed));
+                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_check_failed));
             }
             LoginFormLayout.access$2500(form);
         }
@@ -72,7 +72,7 @@ final class LoginCheckCallback implements DataCallback {
         // A transport failure shows the same prompt as an empty error reply. The listener is told
         // only when one is set, and a null throwable gives an empty message.
         form.dismissProgress();
-        LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_check_failed));
+        LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_check_failed));
         if(form.callbackListener != null) {
             String s = "";
             if(throwable != null) {
@@ -104,7 +104,7 @@ final class LoginCheckCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 LoginFormLayout.access$700(form, resto.msg);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_check_failed));
+                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_check_failed));
             }
         } else {
             // On success the reply object is itself the user record.
@@ -136,7 +136,7 @@ final class LoginCheckCallback implements DataCallback {
                 form.canChooseMethod = false;
                 form.phoneText.setText(checkedUser.phone);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_check_failed));
+                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_check_failed));
             }
             LoginFormLayout.access$2500(form);
         }

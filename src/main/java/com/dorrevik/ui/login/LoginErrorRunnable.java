@@ -1,6 +1,6 @@
 package com.dorrevik.ui.login;
 
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -17,7 +17,7 @@ final class LoginErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LoginLayout.access$600(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R$string.dcn_login_failed));
+        LoginLayout.access$600(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R.string.dcn_login_failed));
         Util.checkNet(owner.loginCallback.layout.activity);
         if(owner.loginCallback.layout.callbackListener != null) {
             String s = "";

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.DorrevikError;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -34,7 +34,7 @@ final class LoginResultRunnable implements Runnable {
                 LoginLayout.access$600(owner.loginCallback.layout, result.msg);
             } else {
                 // Only when there is no server text is the network state also checked.
-                LoginLayout.access$600(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R$string.dcn_login_failed));
+                LoginLayout.access$600(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R.string.dcn_login_failed));
                 Util.checkNet(owner.loginCallback.layout.activity);
             }
             owner.loginCallback.layout.loginPanel.setVisibility(0);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.android.base.data.DataCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -25,12 +25,12 @@ final class RegisterAltCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 layout.showMessage(resto.msg);
             } else {
-                layout.showMessage(layout.activity.getString(R$string.dcn_register_failed));
+                layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
         } else {
             layout.dismissProgress();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.user = (UserTO)resto;
             String s = LoginLayout.TAG;
             (new StringBuilder("mUser = ")).append(layout.user.toString());
@@ -49,7 +49,7 @@ final class RegisterAltCallback implements DataCallback {
         // Failure only dismisses progress and shows the failure text. There is no listener call
         // and no access$2100 here, unlike the reply paths.
         layout.dismissProgress();
-        layout.showMessage(layout.activity.getString(R$string.dcn_register_failed));
+        layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
     }
 
     @Override
@@ -61,12 +61,12 @@ final class RegisterAltCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 layout.showMessage(resto.msg);
             } else {
-                layout.showMessage(layout.activity.getString(R$string.dcn_register_failed));
+                layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
         } else {
             layout.dismissProgress();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             // On success the reply itself is the registered user, and its name and password fill
             // the login fields.
             layout.user = (UserTO)resto;

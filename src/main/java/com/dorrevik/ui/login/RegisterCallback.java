@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.android.base.data.DataCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -26,12 +26,12 @@ final class RegisterCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 Util.showToastLong(layout.activity, " " + resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_register_failed));
+                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
         } else {
             layout.dismissProgress();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.user = (UserTO)resto;
             String s = LoginLayout.TAG;
             (new StringBuilder("mUser = ")).append(layout.user.toString());
@@ -50,7 +50,7 @@ final class RegisterCallback implements DataCallback {
         // On failure the listener is told only when one is set, and a null throwable gives an
         // empty message.
         layout.dismissProgress();
-        LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_register_failed));
+        LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
         if(layout.callbackListener != null) {
             String s = "";
             if(throwable != null) {
@@ -70,14 +70,14 @@ final class RegisterCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 Util.showToastLong(layout.activity, " " + resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_register_failed));
+                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
             }
             // Progress is dismissed after the error prompt here, but before the success toast
             // below.
             layout.dismissProgress();
         } else {
             layout.dismissProgress();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             // On success the reply itself is the registered user, and its name and password fill
             // the login fields.
             layout.user = (UserTO)resto;

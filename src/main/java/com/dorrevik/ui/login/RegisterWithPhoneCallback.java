@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.android.base.data.DataCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -26,12 +26,12 @@ final class RegisterWithPhoneCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 LoginLayout.access$600(layout, resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_register_failed));
+                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
         } else {
             layout.dismissProgress();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.user = (UserTO)resto;
             layout.user.password = layout.registerPasswordEdit.getText().toString();
             String s = LoginLayout.TAG;
@@ -51,7 +51,7 @@ final class RegisterWithPhoneCallback implements DataCallback {
         // On failure the listener is told only when one is set, and a null throwable gives an
         // empty message.
         layout.dismissProgress();
-        LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_register_failed));
+        LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
         if(layout.callbackListener != null) {
             String s = "";
             if(throwable != null) {
@@ -71,13 +71,13 @@ final class RegisterWithPhoneCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 LoginLayout.access$600(layout, resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_register_failed));
+                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
         } else {
             // On success, progress is dismissed before the success toast.
             layout.dismissProgress();
-            Util.showToast(layout.activity, layout.activity.getString(R$string.dcn_register_success));
+            Util.showToast(layout.activity, layout.activity.getString(R.string.dcn_register_success));
             layout.user = (UserTO)resto;
             // The password is taken from the registration field, replacing whatever the server
             // returned, and then fills the login password field.

@@ -25,13 +25,13 @@ final class ResetPasswordCallback implements DataCallback {
      */
     @Override
     public void onFailure(Throwable e){
-        page.hideLoading();
-        LoginFormLayout.showErrorToast(page, page.context.getString(R.string.dcn_resetting_failed));
-        if (page.callback != null){
+        page.dismissProgress();
+        LoginFormLayout.access$700(page, page.activity.getString(R.string.dcn_resetting_failed));
+        if (page.callbackListener != null){
             // A null throwable becomes an empty message, so the caller's onError still runs on
             // every failure.
             String errorMessage = (e != null) ? e.getMessage() : "";
-            page.callback.onError(new Error(errorMessage));
+            page.callbackListener.onError(new Error(errorMessage));
         }
         LoginFormLayout.finishReset(page);
     }
@@ -40,38 +40,38 @@ final class ResetPasswordCallback implements DataCallback {
     public void onSuccess(Object data){
         //重置密码成功后
         ResTO result = (ResTO) data;
-        page.hideLoading();
+        page.dismissProgress();
 
         // Success needs both conditions: no error message and a code of zero or below. A positive
         // code counts as failure even when the message is null.
-        if ((result.errorMessage == null) && (result.errorCode <= 0)) {
+        if ((result.msg == null) && (result.code <= 0)) {
             //重置密码成功
-            Util.showToast(page.context, page.context.getString(R.string.dcn_resetting_success));
+            Util.showToast(page.activity, page.activity.getString(R.string.dcn_resetting_success));
 
             //设置当前页面为登陆主页面
             page.showPage(page.targetPage);
 
             //更新显示主页面的会员信息
-            page.usernameText.setText(page.account.username);
+            page.usernameText.setText(page.user.userName);
             // The new password goes to the form, the in-memory account and AccountStore, so all
             // three hold the same value.
             page.passwordText.setText(newPassword);
-            page.account.password = newPassword;
-            if (!TextUtils.isEmpty(page.account.phone)){
-                page.phoneText.setText(page.account.phone);
+            page.user.password = newPassword;
+            if (!TextUtils.isEmpty(page.user.phone)){
+                page.phoneText.setText(page.user.phone);
             }else{
                 // An empty or null phone shows the not-bound text instead.
-                page.phoneText.setText(page.context.getString(R.string.dcn_not_bind));
+                page.phoneText.setText(page.activity.getString(R.string.dcn_not_bind));
             }
 
             //修改账号中心中保存的密码信息为新设置的密码
-            AccountStore.getInstance(page.context).updatePassword(page.account.memberId, newPassword);
-        }else if(!TextUtils.isEmpty(result.errorMessage)){
+            AccountStore.getInstance(page.activity).updatePassword(page.user.userId, newPassword);
+        }else if(!TextUtils.isEmpty(result.msg)){
             //如果提示错误就显示
-            Util.showToastLong(page.context, result.errorMessage);
+            Util.showToastLong(page.activity, result.msg);
         }else{
             //如果结果为空，则提示失败
-            LoginFormLayout.showErrorToast(page, page.context.getString(R.string.dcn_resetting_failed));
+            LoginFormLayout.access$700(page, page.activity.getString(R.string.dcn_resetting_failed));
         }
         LoginFormLayout.finishReset(page);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorrevik.android.base.data.DataCallback;
 import com.dorrevik.to.ResTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.SendCodeCountdown;
 
 /**
@@ -23,10 +23,10 @@ final class SendCodeCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 LoginFormLayout.access$700(form, resto.msg);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_send_code_failed));
+                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_send_code_failed));
             }
         } else {
-            LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_send_code_success));
+            LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_send_code_success));
             (new SendCodeCountdown(form.activity, form.sendCodeButton)).start();
         }
         LoginFormLayout.access$3100(form);
@@ -37,7 +37,7 @@ final class SendCodeCallback implements DataCallback {
         // On failure the listener is told only when one is set. A null throwable yields an empty
         // message.
         form.dismissProgress();
-        LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_send_code_failed));
+        LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_send_code_failed));
         if(form.callbackListener != null) {
             String s = "";
             if(throwable != null) {
@@ -58,11 +58,11 @@ final class SendCodeCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 LoginFormLayout.access$700(form, resto.msg);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_send_code_failed));
+                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_send_code_failed));
             }
         } else {
             // A new countdown, bound to the send button, starts only on a confirmed send.
-            LoginFormLayout.access$700(form, form.activity.getString(R$string.dcn_send_code_success));
+            LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_send_code_success));
             (new SendCodeCountdown(form.activity, form.sendCodeButton)).start();
         }
         // This runs on every reply outcome.

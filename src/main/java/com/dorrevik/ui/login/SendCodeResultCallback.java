@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.DorrevikError;
 import com.dorrevik.android.base.data.DataCallback;
 import com.dorrevik.to.ResTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.SendCodeCountdown;
 
 /**
@@ -20,17 +20,17 @@ final class SendCodeResultCallback implements DataCallback {
 
     private void handleResult(ResTO resto) {
         layout.dismissProgress();
-        if(resto.msg != null && resto.code > 0) {
+        if(resto.msg != null || resto.code > 0) {
             if(!TextUtils.isEmpty(resto.msg)) {
                 LoginLayout.access$600(layout, resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_send_code_failed));
+                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_send_code_failed));
             }
             if(layout.callbackListener != null) {
                 layout.callbackListener.onMemberCenterError(new DorrevikError(resto.code, resto.msg));
             }
         } else {
-            LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_send_code_success));
+            LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_send_code_success));
             (new SendCodeCountdown(layout.activity, layout.sendCodeButton)).start();
         }
         LoginLayout.access$2300(layout);
@@ -40,7 +40,7 @@ final class SendCodeResultCallback implements DataCallback {
     public final void onFailure(Throwable throwable) {
         // On failure the listener receives a plain Error, not a member-center error.
         layout.dismissProgress();
-        LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_send_code_failed));
+        LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_send_code_failed));
         if(layout.callbackListener != null) {
             String s = "";
             if(throwable != null) {
@@ -55,15 +55,14 @@ final class SendCodeResultCallback implements DataCallback {
     public final void onSuccess(Object obj) {
         ResTO resto = (ResTO)obj;
         layout.dismissProgress();
-        // Unlike the form callbacks, an error here needs both a message and a positive code. A
-        // null message, or a code of 0 or less, falls through to the success branch.
-        if(resto.msg != null && resto.code > 0) {
-            // Since msg is non-null here, this only separates an empty message from a non-empty
-            // one.
+        // A reply is an error when it has any message or a positive code, as in the form
+        // callbacks.
+        if(resto.msg != null || resto.code > 0) {
+            // Non-empty server text wins over the stock failure text.
             if(!TextUtils.isEmpty(resto.msg)) {
                 LoginLayout.access$600(layout, resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_send_code_failed));
+                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_send_code_failed));
             }
             // Server errors also reach the listener as a member-center error carrying the server
             // code and text.
@@ -71,7 +70,7 @@ final class SendCodeResultCallback implements DataCallback {
                 layout.callbackListener.onMemberCenterError(new DorrevikError(resto.code, resto.msg));
             }
         } else {
-            LoginLayout.access$600(layout, layout.activity.getString(R$string.dcn_send_code_success));
+            LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_send_code_success));
             (new SendCodeCountdown(layout.activity, layout.sendCodeButton)).start();
         }
         // This runs on every reply outcome.

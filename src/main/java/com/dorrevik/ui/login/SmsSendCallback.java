@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dorrevik.android.base.data.DataCallback;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.to.UserTO;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 
 /**
  * On a successful reply, stores the user and sends an SMS built from a fixed prefix and
@@ -28,12 +28,12 @@ final class SmsSendCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 layout.showMessage(resto.msg);
             } else {
-                layout.showMessage(layout.activity.getString(R$string.dcn_register_failed));
+                layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
         } else {
             layout.user = (UserTO)resto;
-            LoginLayout.access$1000(layout, layout.activity.getString(R$string.dcn_sending_message_progress));
+            LoginLayout.access$1000(layout, layout.activity.getString(R.string.dcn_sending_message_progress));
             try {
                 SmsManager smsmanager = SmsManager.getDefault();
                 Intent intent = new Intent(LoginLayout.SMS_SENT_ACTION);
@@ -50,7 +50,7 @@ final class SmsSendCallback implements DataCallback {
     public final void onFailure(Throwable throwable) {
         // Only onFailure calls access$2100; neither reply path does.
         layout.dismissProgress();
-        layout.showMessage(layout.activity.getString(R$string.dcn_register_failed));
+        layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
         LoginLayout.access$2100(layout);
     }
 
@@ -63,13 +63,13 @@ final class SmsSendCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 layout.showMessage(resto.msg);
             } else {
-                layout.showMessage(layout.activity.getString(R$string.dcn_register_failed));
+                layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
         } else {
             // Progress is left open on success, and access$1000 receives the sending-message text.
             layout.user = (UserTO)resto;
-            LoginLayout.access$1000(layout, layout.activity.getString(R$string.dcn_sending_message_progress));
+            LoginLayout.access$1000(layout, layout.activity.getString(R.string.dcn_sending_message_progress));
             try {
                 SmsManager smsmanager = SmsManager.getDefault();
                 Intent intent = new Intent(LoginLayout.SMS_SENT_ACTION);

@@ -25,7 +25,7 @@ final class PageLoadCallback implements DataCallback {
     public void onSuccess(Object data){
         ResTO result = (ResTO) data;
         // Same success rule as elsewhere: no message and a code of zero or below.
-        if ((result.errorMessage == null) && (result.errorCode <= 0)){
+        if ((result.msg == null) && (result.code <= 0)){
             adapter.items.addAll(result.getItems());
             adapter.pageIndex++;
 
@@ -40,7 +40,8 @@ final class PageLoadCallback implements DataCallback {
             adapter.loading = false;
         }else{
             adapter.loadMoreView.showManualLoad();
-            adapter.onLoadError(result.errorCode, result.errorMessage);
+            adapter.onLoadError(result.code, result.msg);
+            adapter.loading = false;
         }
     }
 }

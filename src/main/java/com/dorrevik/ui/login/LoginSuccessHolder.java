@@ -1,0 +1,9 @@
+package com.dorrevik.ui.login;
+
+final class LoginSuccessHolder {
+    final LoginCallback loginCallback;
+
+    LoginSuccessHolder(LoginCallback logincallback) {
+        loginCallback = logincallback;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorrevik.widget.common;
+
+public interface OnBackListener {
+    /**
+     * @return true when the back press was consumed
+     */
+    boolean onBack();
+}

@@ -1,0 +1,54 @@
+package com.ixnetra.linkgame.dorrevik;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorrevik.server.DorrevikServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the game launched with the server stand-in running, and waiting for replies. */
+public final class Game {
+    public static ActivityController<linkgame> start() throws Exception {
+        DorrevikServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.dcn_server_url)).getPort());
+        return Robolectric.buildActivity(linkgame.class).setup();
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The view under root whose text is the string resource, or null. */
+    public static TextView find(View root, int text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(root.getContext().getString(text))) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void click(View root, int text) {
+        find(root, text).performClick();
+    }
+}
