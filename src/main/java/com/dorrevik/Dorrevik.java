@@ -66,6 +66,7 @@ public class Dorrevik {
                 }
             }
         };
+        loginDialog.setOwnerActivity(activity);
         loginDialog.setContentView(layout);
         loginDialog.show();
     }

@@ -1,0 +1,127 @@
+package com.dorrevik.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.dorrevik.server.DorrevikServer;
+import com.dorrevik.util.R;
+import com.ixnetra.linkgame.dorrevik.Game;
+import com.ixnetra.linkgame.dorrevik.linkgame;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private ActivityController<linkgame> controller;
+    private linkgame game;
+    private final Logins.Recorder listener = new Logins.Recorder();
+
+    @Before
+    public void launch() throws Exception {
+        controller = Game.start();
+        game = controller.get();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private LoginLayout open() {
+        return Logins.open(game, listener);
+    }
+
+    @Test
+    public void gameLogsInWithTheLoginButton() throws Exception {
+        String id = Logins.login(game);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowLog.getLogsForTag("ShareSDKUtils").get(0).msg.startsWith("JavaloginSuccess " + id + " "));
+    }
+
+    @Test
+    public void keyboardDoneLogsInAndHandsTheAccountToTheListener() throws Exception {
+        String name = Logins.newName();
+        String id = DorrevikServer.addAccount(name, "secret", null, null, null);
+        LoginLayout layout = open();
+        layout.usernameEdit.setText(name);
+        layout.passwordEdit.setText("secret");
+        layout.passwordEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Game.await(() -> listener.loggedIn != null);
+        assertEquals(id, listener.loggedIn.getString("dj_mid"));
+        assertEquals(name, listener.loggedIn.getString("dj_username"));
+        assertEquals(name, listener.loggedIn.getString("dj_nickname"));
+        assertTrue(listener.loggedIn.getString("dj_token").length() > 0);
+    }
+
+    @Test
+    public void wrongPasswordShowsServerTextAndKeepsTheLoginPanel() throws Exception {
+        String name = Logins.newName();
+        DorrevikServer.addAccount(name, "secret", null, null, null);
+        LoginLayout layout = open();
+        layout.usernameEdit.setText(name);
+        layout.passwordEdit.setText("wrong");
+        Game.click(layout, R.string.dcn_login);
+        Game.await(() -> listener.loginError != null);
+        assertEquals(100, listener.loginError.getMErrorCode());
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, layout.loginPanel.getVisibility());
+    }
+
+    @Test
+    public void unreachableServerShowsLoginFailed() throws Exception {
+        DorrevikServer.stop();
+        LoginLayout layout = open();
+        layout.usernameEdit.setText("anyone");
+        Game.click(layout, R.string.dcn_login);
+        Game.await(() -> listener.error != null);
+        assertEquals(game.getString(R.string.dcn_login_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, layout.loginPanel.getVisibility());
+    }
+
+    @Test
+    public void lastAccountIsFilledInWithPasswordOnlyWhenRemembered() throws Exception {
+        String name = Logins.newName();
+        DorrevikServer.addAccount(name, "secret", null, null, null);
+        for (boolean remember : new boolean[] {true, false}) {
+            LoginLayout layout = open();
+            layout.usernameEdit.setText(name);
+            layout.passwordEdit.setText("secret");
+            layout.rememberBox.setChecked(remember);
+            listener.loggedIn = null;
+            Game.click(layout, R.string.dcn_login);
+            Game.await(() -> listener.loggedIn != null);
+            layout = open();
+            Game.await(() -> true);
+            assertEquals(name, layout.usernameEdit.getText().toString());
+            assertEquals(remember ? "secret" : "", layout.passwordEdit.getText().toString());
+        }
+    }
+
+    @Test
+    public void backOnASubPanelReturnsToTheLoginPanel() {
+        LoginLayout layout = open();
+        Game.click(layout, R.string.dcn_register);
+        assertEquals(View.GONE, layout.loginPanel.getVisibility());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertEquals(View.VISIBLE, layout.loginPanel.getVisibility());
+        assertEquals(View.GONE, layout.registerPanel.getVisibility());
+        assertTrue(dialog.isShowing());
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+    }
+}
