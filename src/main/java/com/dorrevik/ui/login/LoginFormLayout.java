@@ -40,7 +40,7 @@ public class LoginFormLayout extends LinearLayout {
     EditText codeEdit;
     EditText newPasswordEdit;
     TextView errorText;
-    UserTO user;
+    UserTO user = new UserTO();
     boolean canChooseMethod;
     long smsStartTime;
     private View currentPage;

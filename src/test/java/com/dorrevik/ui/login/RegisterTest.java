@@ -55,6 +55,7 @@ public class RegisterTest {
     @Test
     public void quickRegisterLogsInWithAMadeUpAccount() throws Exception {
         Game.click(layout, R.string.dcn_quick_register);
+        Game.await(() -> layout.lastRegisterName != null);
         assertLoggedInAs(layout.lastRegisterName);
         assertTrue(layout.passwordEdit.getText().toString().matches("\\d{6}"));
     }
