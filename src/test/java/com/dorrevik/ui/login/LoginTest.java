@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import com.dorrevik.account.AccountStore;
 import com.dorrevik.server.DorrevikServer;
+import com.dorrevik.to.UserTO;
 import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
 import com.ixnetra.linkgame.dorrevik.linkgame;
@@ -46,9 +48,11 @@ public class LoginTest {
 
     @Test
     public void gameLogsInWithTheLoginButton() throws Exception {
-        String id = Logins.login(game);
+        String name = Logins.login(game);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowLog.getLogsForTag("ShareSDKUtils").get(0).msg.startsWith("JavaloginSuccess " + id + " "));
+        UserTO last = AccountStore.getInstance(game).getLastAccount();
+        assertEquals(name, last.userName);
+        assertTrue(ShadowLog.getLogsForTag("ShareSDKUtils").get(0).msg.startsWith("JavaloginSuccess " + last.userId + " "));
     }
 
     @Test

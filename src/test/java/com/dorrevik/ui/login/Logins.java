@@ -58,16 +58,16 @@ public final class Logins {
         return "user" + System.nanoTime() + next++;
     }
 
-    /** Registers an account on the server and logs the game in with it; returns its id. */
+    /** Registers an account on the server and logs the game in with it; returns its name. */
     public static String login(linkgame game) throws InterruptedException {
         String name = newName();
-        String id = DorrevikServer.addAccount(name, "pw", null, null, null);
+        DorrevikServer.addAccount(name, "pw", null, null, null);
         game.login();
         LoginLayout layout = layout();
         layout.usernameEdit.setText(name);
         layout.passwordEdit.setText("pw");
         Game.click(layout, R.string.dcn_login);
         Game.await(game::isLogin);
-        return id;
+        return name;
     }
 }
