@@ -34,6 +34,8 @@ public class LoadMoreView extends TextView {
 
     public void showLoadMore() {
         show(R.string.dcn_load_more, true, null);
+        // Laid out again only where the list shows it, which then asks for more.
+        requestLayout();
     }
 
     public void showManualLoad() {
