@@ -18,34 +18,12 @@ import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
 import com.ixnetra.linkgame.dorrevik.linkgame;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class DorrevikTest {
-    private ActivityController<linkgame> controller;
-    private linkgame game;
-
-    @Before
-    public void launch() throws Exception {
-        controller = Game.start();
-        game = controller.get();
-    }
-
-    @After
-    public void close() {
-        DorrevikServer.paying = false;
-        if (!game.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
+public class DorrevikTest extends Game {
 
     private View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();

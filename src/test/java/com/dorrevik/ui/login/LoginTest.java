@@ -15,32 +15,13 @@ import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
 import com.ixnetra.linkgame.dorrevik.linkgame;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private ActivityController<linkgame> controller;
-    private linkgame game;
+public class LoginTest extends Game {
     private final Logins.Recorder listener = new Logins.Recorder();
-
-    @Before
-    public void launch() throws Exception {
-        controller = Game.start();
-        game = controller.get();
-    }
-
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
-    }
 
     private LoginLayout open() {
         return Logins.open(game, listener);

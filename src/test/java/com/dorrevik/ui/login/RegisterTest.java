@@ -13,30 +13,18 @@ import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
 import com.ixnetra.linkgame.dorrevik.linkgame;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-    private ActivityController<linkgame> controller;
+public class RegisterTest extends Game {
     private final Logins.Recorder listener = new Logins.Recorder();
     private LoginLayout layout;
 
     @Before
-    public void launch() throws Exception {
-        controller = Game.start();
-        layout = Logins.open(controller.get(), listener);
-    }
-
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
+    public void open() {
+        layout = Logins.open(game, listener);
     }
 
     private void assertLoggedInAs(String name) throws Exception {
@@ -67,7 +55,7 @@ public class RegisterTest {
         Game.click(layout.registerPanel, R.string.dcn_register);
         assertLoggedInAs(name);
 
-        layout = Logins.open(controller.get(), listener);
+        layout = Logins.open(game, listener);
         fill(name, "other");
         Game.click(layout.registerPanel, R.string.dcn_register);
         Game.await(() -> " 用户名已存在或密码为空".equals(ShadowToast.getTextOfLatestToast()));

@@ -10,34 +10,17 @@ import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
 import com.ixnetra.linkgame.dorrevik.linkgame;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ResetPasswordTest {
-    private ActivityController<linkgame> controller;
+public class ResetPasswordTest extends Game {
     private final Logins.Recorder listener = new Logins.Recorder();
     private LoginLayout layout;
     private LoginFormLayout form;
     private final String name = Logins.newName();
 
-    @Before
-    public void launch() throws Exception {
-        controller = Game.start();
-    }
-
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
-    }
-
     private void check(String account) {
-        layout = Logins.open(controller.get(), listener);
+        layout = Logins.open(game, listener);
         form = layout.form;
         Game.click(layout, R.string.dcn_forgot_password);
         form.accountEdit.setText(account);
@@ -86,7 +69,7 @@ public class ResetPasswordTest {
     public void resetByPhoneCodeUpdatesTheRememberedPassword() throws Exception {
         String phone = String.valueOf(15000000000L + System.nanoTime() % 1000000000L);
         DorrevikServer.addAccount(name, "old", "pet?", "cat", phone);
-        layout = Logins.open(controller.get(), listener);
+        layout = Logins.open(game, listener);
         layout.usernameEdit.setText(name);
         layout.passwordEdit.setText("old");
         layout.rememberBox.setChecked(true);

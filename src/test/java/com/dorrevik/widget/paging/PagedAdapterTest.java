@@ -13,30 +13,10 @@ import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
 import com.ixnetra.linkgame.dorrevik.linkgame;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class PagedAdapterTest {
-    private ActivityController<linkgame> controller;
-    private linkgame game;
+public class PagedAdapterTest extends Game {
     private ListView list;
-
-    @Before
-    public void launch() throws Exception {
-        controller = Game.start();
-        game = controller.get();
-    }
-
-    @After
-    public void close() {
-        DorrevikServer.failing = false;
-        controller.pause().stop().destroy();
-    }
 
     /** Shows an account with that many orders in a list. */
     private OrdersAdapter show(int orders) {

@@ -11,17 +11,36 @@ import android.widget.TextView;
 
 import com.dorrevik.server.DorrevikServer;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: the game launched with the server stand-in running, and waiting for replies. */
-public final class Game {
-    public static ActivityController<linkgame> start() throws Exception {
+/** Base of the tests: the game launched with the server stand-in running; waiting for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Game {
+    protected ActivityController<linkgame> controller;
+    protected linkgame game;
+
+    @Before
+    public void launch() throws Exception {
         DorrevikServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.dcn_server_url)).getPort());
-        return Robolectric.buildActivity(linkgame.class).setup();
+        controller = Robolectric.buildActivity(linkgame.class).setup();
+        game = controller.get();
+    }
+
+    @After
+    public void close() {
+        DorrevikServer.paying = false;
+        DorrevikServer.failing = false;
+        if (!game.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {

@@ -15,33 +15,12 @@ import android.net.wifi.WifiManager;
 import com.ixnetra.linkgame.cameraImage;
 import com.ixnetra.linkgame.platformSDK;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameTest {
-    private ActivityController<linkgame> controller;
-    private linkgame game;
-
-    @Before
-    public void launch() throws Exception {
-        controller = Game.start();
-        game = controller.get();
-    }
-
-    @After
-    public void close() {
-        if (!game.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
+public class GameTest extends Game {
 
     @Test
     public void gameStartsRunsItsLifecycleAndBackFinishes() {
