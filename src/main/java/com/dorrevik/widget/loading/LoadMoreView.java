@@ -46,7 +46,6 @@ public class LoadMoreView extends TextView {
         setText(text);
         loadMore = more;
         setOnClickListener(click);
-        setClickable(click != null);
     }
 
     @Override
