@@ -1,7 +1,6 @@
 package com.dorrevik;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import com.dorrevik.server.DorrevikServer;
 import com.dorrevik.ui.login.Logins;
 import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
-import com.ixnetra.linkgame.dorrevik.linkgame;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;

@@ -13,7 +13,6 @@ import com.dorrevik.server.DorrevikServer;
 import com.dorrevik.to.UserTO;
 import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
-import com.ixnetra.linkgame.dorrevik.linkgame;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;

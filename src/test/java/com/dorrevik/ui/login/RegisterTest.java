@@ -11,7 +11,6 @@ import android.telephony.SmsManager;
 import com.dorrevik.server.DorrevikServer;
 import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
-import com.ixnetra.linkgame.dorrevik.linkgame;
 
 import org.junit.Before;
 import org.junit.Test;

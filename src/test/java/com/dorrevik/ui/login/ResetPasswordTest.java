@@ -8,7 +8,6 @@ import com.dorrevik.account.AccountStore;
 import com.dorrevik.server.DorrevikServer;
 import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
-import com.ixnetra.linkgame.dorrevik.linkgame;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
