@@ -6,7 +6,7 @@ package com.dorrevik.ui.login;
  */
 final class FormCountdownThread extends Thread {
     final LoginFormLayout form;
-    private boolean running;
+    private volatile boolean running;
 
     private FormCountdownThread(LoginFormLayout loginformlayout) {
         running = true;

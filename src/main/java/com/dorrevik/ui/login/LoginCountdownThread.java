@@ -6,7 +6,7 @@ package com.dorrevik.ui.login;
  */
 final class LoginCountdownThread extends Thread {
     final LoginLayout layout;
-    private boolean running;
+    private volatile boolean running;
 
     private LoginCountdownThread(LoginLayout loginlayout) {
         running = true;

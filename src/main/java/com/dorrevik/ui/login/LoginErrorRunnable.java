@@ -19,16 +19,15 @@ final class LoginErrorRunnable implements Runnable {
     public final void run() {
         LoginLayout.access$600(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R.string.dcn_login_failed));
         Util.checkNet(owner.loginCallback.layout.activity);
+        owner.loginCallback.layout.loginPanel.setVisibility(0);
         if(owner.loginCallback.layout.callbackListener != null) {
             String s = "";
             if(t != null) {
                 s = t.getMessage();
             }
-            // The panel is made visible again only when a listener is set.
-            owner.loginCallback.layout.loginPanel.setVisibility(0);
             owner.loginCallback.layout.callbackListener.onError(new Error(s));
         }
-        // isLoggingIn is cleared whether or not a listener exists.
+        // The panel and isLoggingIn are restored whether or not a listener exists.
         LoginLayout.isLoggingIn = false;
     }
 }

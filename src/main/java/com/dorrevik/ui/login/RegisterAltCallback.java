@@ -46,10 +46,13 @@ final class RegisterAltCallback implements DataCallback {
 
     @Override
     public final void onFailure(Throwable throwable) {
-        // Failure only dismisses progress and shows the failure text. There is no listener call
-        // and no access$2100 here, unlike the reply paths.
+        // A null throwable gives the listener an empty message.
         layout.dismissProgress();
         layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
+        if(layout.callbackListener != null) {
+            layout.callbackListener.onError(new Error(throwable != null ? throwable.getMessage() : ""));
+        }
+        LoginLayout.access$2100(layout);
     }
 
     @Override

@@ -31,6 +31,7 @@ final class SmsSendCallback implements DataCallback {
                 layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
+            LoginLayout.access$2100(layout);
         } else {
             layout.user = (UserTO)resto;
             LoginLayout.access$1000(layout, layout.activity.getString(R.string.dcn_sending_message_progress));
@@ -42,13 +43,16 @@ final class SmsSendCallback implements DataCallback {
             }
             catch(Exception exception) {
                 exception.printStackTrace();
+                layout.dismissProgress();
+                layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
+                LoginLayout.access$2100(layout);
             }
         }
     }
 
     @Override
     public final void onFailure(Throwable throwable) {
-        // Only onFailure calls access$2100; neither reply path does.
+        // access$2100 runs here, on an error reply and on a send error; a sent message leads to login.
         layout.dismissProgress();
         layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
         LoginLayout.access$2100(layout);
@@ -58,7 +62,7 @@ final class SmsSendCallback implements DataCallback {
     public final void onSuccess(Object obj) {
         ResTO resto = (ResTO)obj;
         // A reply is an error when it has any message or a positive code. Progress is dismissed
-        // only on this path.
+        // on this path, or on a send error.
         if(resto.msg != null || resto.code > 0) {
             if(!TextUtils.isEmpty(resto.msg)) {
                 layout.showMessage(resto.msg);
@@ -66,6 +70,7 @@ final class SmsSendCallback implements DataCallback {
                 layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
+            LoginLayout.access$2100(layout);
         } else {
             // Progress is left open on success, and access$1000 receives the sending-message text.
             layout.user = (UserTO)resto;
@@ -81,8 +86,11 @@ final class SmsSendCallback implements DataCallback {
                 smsmanager.sendTextMessage("10000000000", null, (new StringBuilder("SDKBDAU#")).append(smsContent).toString(), pendingintent, null);
             }
             catch(Exception exception) {
-                // Send errors are only printed, so the progress opened above stays up.
+                // A send error closes the progress, shows the failure and allows another try.
                 exception.printStackTrace();
+                layout.dismissProgress();
+                layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
+                LoginLayout.access$2100(layout);
             }
         }
     }

@@ -125,10 +125,14 @@ public class linkgame extends Cocos2dxActivity {
 			public void onLogoutError(DorrevikError error) {
 				int ret = error.getMErrorCode();
 				String message = error.getMErrorMessage();
+
+				Util.alert(linkgame.instance, "onLogoutError:"+ret+"|"+message);
 			}
 
 			@Override
 			public void onError(Error error) {
+
+				Util.alert(linkgame.instance, "onError:"+error.getMessage());
 			}
 
 		});

@@ -74,6 +74,10 @@ public class LoginTest extends Game {
         Game.await(() -> listener.error != null);
         assertEquals(game.getString(R.string.dcn_login_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, layout.loginPanel.getVisibility());
+
+        LoginLayout unheard = Logins.open(game, null);
+        Game.click(unheard, R.string.dcn_login);
+        Game.await(() -> unheard.loginPanel.getVisibility() == View.VISIBLE);
     }
 
     @Test

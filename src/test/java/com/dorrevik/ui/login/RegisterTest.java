@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.telephony.SmsManager;
 
 import com.dorrevik.server.DorrevikServer;
@@ -14,6 +15,7 @@ import com.ixnetra.linkgame.dorrevik.Game;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,16 @@ public class RegisterTest extends Game {
         Game.await(() -> layout.lastRegisterName != null);
         assertLoggedInAs(layout.lastRegisterName);
         assertTrue(layout.passwordEdit.getText().toString().matches("\\d{6}"));
+    }
+
+    @Test
+    public void failedQuickRegisterTellsTheListenerAndAllowsAnotherTry() throws Exception {
+        DorrevikServer.stop();
+        Game.click(layout, R.string.dcn_quick_register);
+        Game.await(() -> listener.error != null);
+        DorrevikServer.start(Uri.parse(game.getString(R.string.dcn_server_url)).getPort());
+        Game.click(layout, R.string.dcn_quick_register);
+        Game.await(() -> listener.loggedIn != null);
     }
 
     @Test
@@ -89,8 +101,11 @@ public class RegisterTest extends Game {
     }
 
     @Test
-    public void registerBySmsLogsInOnceTheMessageIsSent() throws Exception {
-        fill("", "pw");
+    public void registerBySmsLogsInOnceTheMessageIsSentAndARefusalAllowsAnotherTry() throws Exception {
+        fill("", "");
+        Game.click(layout, R.string.dcn_sms_register);
+        Game.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        layout.registerPasswordEdit.setText("pw");
         Game.click(layout, R.string.dcn_sms_register);
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         Game.await(() -> sms.getLastSentTextMessageParams() != null);
