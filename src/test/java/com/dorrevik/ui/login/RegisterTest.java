@@ -104,7 +104,8 @@ public class RegisterTest extends Game {
     public void registerBySmsLogsInOnceTheMessageIsSentAndARefusalAllowsAnotherTry() throws Exception {
         fill("", "");
         Game.click(layout, R.string.dcn_sms_register);
-        Game.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Game.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "用户名已存在或密码为空".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         layout.registerPasswordEdit.setText("pw");
         Game.click(layout, R.string.dcn_sms_register);
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
