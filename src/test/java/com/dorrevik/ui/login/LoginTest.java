@@ -29,7 +29,7 @@ public class LoginTest extends Game {
     @Test
     public void gameLogsInWithTheLoginButton() throws Exception {
         String name = Logins.login(game);
-        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         UserTO last = AccountStore.getInstance(game).getLastAccount();
         assertEquals(name, last.userName);
         assertTrue(ShadowLog.getLogsForTag("ShareSDKUtils").get(0).msg.startsWith("JavaloginSuccess " + last.userId + " "));

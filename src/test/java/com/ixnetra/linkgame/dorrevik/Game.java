@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorrevik.request.DataRequest;
 import com.dorrevik.server.DorrevikServer;
 
 import org.junit.After;
@@ -35,12 +36,15 @@ public abstract class Game {
     }
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         DorrevikServer.paying = false;
         DorrevikServer.failing = false;
         if (!game.isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        // Replies on their way, such as that of the logout at destroy, land here and not in the next test.
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(DataRequest.class.getName())));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
