@@ -3,7 +3,6 @@ package com.dorrevik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.dorrevik.util.R;
 import com.ixnetra.linkgame.dorrevik.Game;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,11 +28,6 @@ public class DorrevikTest extends Game {
     /** The text above the dialog's button. */
     private String label(int button) {
         return ((TextView) ((ViewGroup) Game.find(dialog(), button).getParent()).getChildAt(0)).getText().toString();
-    }
-
-    private void awaitAlert(String message) throws Exception {
-        Game.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     @Test
@@ -56,7 +49,7 @@ public class DorrevikTest extends Game {
     @Test
     public void userCenterBeforeLoginReportsAnError() throws Exception {
         game.openUserCenter();
-        awaitAlert("onError:" + game.getString(R.string.dcn_not_logged_in));
+        Game.awaitAlert("onError:" + game.getString(R.string.dcn_not_logged_in));
     }
 
     @Test
@@ -65,7 +58,7 @@ public class DorrevikTest extends Game {
         game.BuyItem(1003);
         assertEquals("王冠 ￥1.0", label(R.string.dcn_pay));
         Game.click(dialog(), R.string.dcn_pay);
-        awaitAlert("未支付");
+        Game.awaitAlert("未支付");
         assertTrue(ShadowLog.getLogsForTag("ShareSDKUtils").size() == 1);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.telephony.SmsManager;
 
 import com.dorrevik.server.DorrevikServer;
@@ -15,7 +14,6 @@ import com.ixnetra.linkgame.dorrevik.Game;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +52,7 @@ public class RegisterTest extends Game {
         DorrevikServer.stop();
         Game.click(layout, R.string.dcn_quick_register);
         Game.await(() -> listener.error != null);
-        DorrevikServer.start(Uri.parse(game.getString(R.string.dcn_server_url)).getPort());
+        Game.startServer();
         Game.click(layout, R.string.dcn_quick_register);
         Game.await(() -> listener.loggedIn != null);
     }
@@ -104,8 +102,7 @@ public class RegisterTest extends Game {
     public void registerBySmsLogsInOnceTheMessageIsSentAndARefusalAllowsAnotherTry() throws Exception {
         fill("", "");
         Game.click(layout, R.string.dcn_sms_register);
-        Game.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "用户名已存在或密码为空".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        Game.awaitAlert("用户名已存在或密码为空");
         layout.registerPasswordEdit.setText("pw");
         Game.click(layout, R.string.dcn_sms_register);
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());

@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests: the game launched with the server stand-in running; waiting for replies. */
@@ -30,7 +32,7 @@ public abstract class Game {
 
     @Before
     public void launch() throws Exception {
-        DorrevikServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.dcn_server_url)).getPort());
+        startServer();
         controller = Robolectric.buildActivity(linkgame.class).setup();
         game = controller.get();
     }
@@ -47,6 +49,11 @@ public abstract class Game {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the server stand-in on the port of the dcn_server_url setting. */
+    public static void startServer() throws IOException {
+        DorrevikServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.dcn_server_url)).getPort());
+    }
+
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -55,6 +62,11 @@ public abstract class Game {
             }
         }
         fail("timed out");
+    }
+
+    public static void awaitAlert(String message) throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     /** The view under root whose text is the string resource, or null. */
