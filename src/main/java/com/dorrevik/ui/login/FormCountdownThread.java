@@ -18,7 +18,7 @@ final class FormCountdownThread extends Thread {
     }
 
     public final void cancel() {
-        LoginFormLayout.access$1100(form);
+        LoginFormLayout.clearCountdown(form);
         // The flag is read only between 500 ms sleeps, so the thread can linger up to that long
         // after cancel.
         running = false;
@@ -32,7 +32,7 @@ final class FormCountdownThread extends Thread {
                 if(running) {
                     // The timeout work is posted because it must run on the UI thread.
                     form.activity.runOnUiThread(new FormTimeoutRunnable(this));
-                    LoginFormLayout.access$1100(form);
+                    LoginFormLayout.clearCountdown(form);
                 }
                 return;
             }

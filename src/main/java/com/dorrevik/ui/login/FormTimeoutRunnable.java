@@ -15,6 +15,6 @@ final class FormTimeoutRunnable implements Runnable {
     @Override
     public final void run() {
         thread.form.dismissProgress();
-        LoginFormLayout.access$700(thread.form, thread.form.activity.getString(R.string.dcn_send_code_failed));
+        LoginFormLayout.showToast(thread.form, thread.form.activity.getString(R.string.dcn_send_code_failed));
     }
 }

@@ -14,11 +14,11 @@ final class ImeDoneListener implements TextView.OnEditorActionListener {
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
         boolean flag;
-        // 6 is EditorInfo.IME_ACTION_DONE: the keyboard is hidden, then access$1800 runs. Other
+        // 6 is EditorInfo.IME_ACTION_DONE: the keyboard is hidden, then login runs. Other
         // actions return false so default handling applies.
         if(i == 6) {
             ((InputMethodManager)textview.getContext().getSystemService("input_method")).hideSoftInputFromWindow(textview.getWindowToken(), 0);
-            LoginLayout.access$1800(layout);
+            LoginLayout.login(layout);
             flag = true;
         } else {
             flag = false;

@@ -21,14 +21,14 @@ final class LoginAnswerCallback implements DataCallback {
         form.dismissProgress();
         if(resto.msg != null || resto.code > 0) {
             if (TextUtils.isEmpty(resto.msg)) {
-                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_wrong_answer_warning));
+                LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_wrong_answer_warning));
             } else {
                 Util.showToastLong(form.activity, resto.msg);
             }
         } else {
             form.showPage(form.resetPage);
         }
-        LoginFormLayout.access$2900(form);
+        LoginFormLayout.finishAnswer(form);
     }
 
     @Override
@@ -36,7 +36,7 @@ final class LoginAnswerCallback implements DataCallback {
         // A transport failure shows the wrong-answer warning and reports an Error to the listener
         // if one is set.
         form.dismissProgress();
-        LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_wrong_answer_warning));
+        LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_wrong_answer_warning));
         if(form.callbackListener != null) {
             String s = "";
             if (throwable != null) {
@@ -44,7 +44,7 @@ final class LoginAnswerCallback implements DataCallback {
             }
             form.callbackListener.onError(new Error(s));
         }
-        LoginFormLayout.access$2900(form);
+        LoginFormLayout.finishAnswer(form);
     }
 
     @Override
@@ -55,7 +55,7 @@ final class LoginAnswerCallback implements DataCallback {
         // long toast; otherwise the stock warning is shown through the form.
         if(resto.msg != null || resto.code > 0) {
             if (TextUtils.isEmpty(resto.msg)) {
-                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_wrong_answer_warning));
+                LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_wrong_answer_warning));
             } else {
                 Util.showToastLong(form.activity, resto.msg);
             }
@@ -63,6 +63,6 @@ final class LoginAnswerCallback implements DataCallback {
             form.showPage(form.resetPage);
         }
         // This runs on every reply outcome.
-        LoginFormLayout.access$2900(form);
+        LoginFormLayout.finishAnswer(form);
     }
 }

@@ -14,6 +14,6 @@ final class LoginBackListener implements OnBackListener {
 
     @Override
     public final boolean onBack() {
-        return LoginLayout.access$1600(layout);
+        return LoginLayout.onBack(layout);
     }
 }

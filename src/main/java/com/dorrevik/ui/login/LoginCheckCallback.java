@@ -25,16 +25,16 @@ final class LoginCheckCallback implements DataCallback {
         if(resto.msg != null || resto.code > 0) {
             if(resto.code == 102) {
                 if("该用户不存在".equals(resto.msg)) {
-                    LoginFormLayout.access$700(form, resto.msg);
+                    LoginFormLayout.showToast(form, resto.msg);
                 } else {
                     form.showPage(form.errorPage);
                     form.errorText.setText(resto.msg);
                 }
             } else
             if(!TextUtils.isEmpty(resto.msg)) {
-                LoginFormLayout.access$700(form, resto.msg);
+                LoginFormLayout.showToast(form, resto.msg);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_check_failed));
+                LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_check_failed));
             }
         } else {
             UserTO checkedUser = (UserTO)resto;
@@ -60,11 +60,11 @@ final class LoginCheckCallback implements DataCallback {
                 form.canChooseMethod = false;
                 form.phoneText.setText(checkedUser.phone);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_check_failed));
+                LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_check_failed));
             }
-            LoginFormLayout.access$2500(form);
+            LoginFormLayout.showQuestion(form);
         }
-        LoginFormLayout.access$2600(form);
+        LoginFormLayout.finishCheck(form);
     }
 
     @Override
@@ -72,7 +72,7 @@ final class LoginCheckCallback implements DataCallback {
         // A transport failure shows the same prompt as an empty error reply. The listener is told
         // only when one is set, and a null throwable gives an empty message.
         form.dismissProgress();
-        LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_check_failed));
+        LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_check_failed));
         if(form.callbackListener != null) {
             String s = "";
             if(throwable != null) {
@@ -81,7 +81,7 @@ final class LoginCheckCallback implements DataCallback {
             form.callbackListener.onError(new Error(s));
         }
         // This runs after every failure, just as it runs after every reply.
-        LoginFormLayout.access$2600(form);
+        LoginFormLayout.finishCheck(form);
     }
 
     @Override
@@ -95,16 +95,16 @@ final class LoginCheckCallback implements DataCallback {
             // other 102 text gets the error page instead.
             if(resto.code == 102) {
                 if("该用户不存在".equals(resto.msg)) {
-                    LoginFormLayout.access$700(form, resto.msg);
+                    LoginFormLayout.showToast(form, resto.msg);
                 } else {
                     form.showPage(form.errorPage);
                     form.errorText.setText(resto.msg);
                 }
             } else
             if(!TextUtils.isEmpty(resto.msg)) {
-                LoginFormLayout.access$700(form, resto.msg);
+                LoginFormLayout.showToast(form, resto.msg);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_check_failed));
+                LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_check_failed));
             }
         } else {
             // On success the reply object is itself the user record.
@@ -136,10 +136,10 @@ final class LoginCheckCallback implements DataCallback {
                 form.canChooseMethod = false;
                 form.phoneText.setText(checkedUser.phone);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_check_failed));
+                LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_check_failed));
             }
-            LoginFormLayout.access$2500(form);
+            LoginFormLayout.showQuestion(form);
         }
-        LoginFormLayout.access$2600(form);
+        LoginFormLayout.finishCheck(form);
     }
 }

@@ -18,7 +18,7 @@ final class LoginCountdownThread extends Thread {
     }
 
     public final void cancel() {
-        LoginLayout.access$900(layout);
+        LoginLayout.clearCountdown(layout);
         // The flag is read only between 500 ms sleeps, so the thread can linger up to that long
         // after cancel.
         running = false;
@@ -32,7 +32,7 @@ final class LoginCountdownThread extends Thread {
                 if(running) {
                     // The timeout work is posted because it must run on the UI thread.
                     layout.activity.runOnUiThread(new LoginTimeoutRunnable(this));
-                    LoginLayout.access$900(layout);
+                    LoginLayout.clearCountdown(layout);
                 }
                 return;
             }

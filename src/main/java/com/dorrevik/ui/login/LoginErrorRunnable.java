@@ -17,7 +17,7 @@ final class LoginErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LoginLayout.access$600(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R.string.dcn_login_failed));
+        LoginLayout.showToast(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R.string.dcn_login_failed));
         Util.checkNet(owner.loginCallback.layout.activity);
         owner.loginCallback.layout.loginPanel.setVisibility(0);
         if(owner.loginCallback.layout.callbackListener != null) {

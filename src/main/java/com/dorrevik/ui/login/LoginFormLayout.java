@@ -153,27 +153,27 @@ public class LoginFormLayout extends LinearLayout {
         }
     }
 
-    static void access$700(LoginFormLayout form, String s) {
+    static void showToast(LoginFormLayout form, String s) {
         Util.showToast(form.activity, s);
     }
 
-    static void access$1100(LoginFormLayout form) {
+    static void clearCountdown(LoginFormLayout form) {
         form.countdownThread = null;
     }
 
-    static void access$2500(LoginFormLayout form) {
+    static void showQuestion(LoginFormLayout form) {
         form.questionText.setText(form.user.question);
     }
 
-    static void access$2600(LoginFormLayout form) {
+    static void finishCheck(LoginFormLayout form) {
         form.checking = false;
     }
 
-    static void access$2900(LoginFormLayout form) {
+    static void finishAnswer(LoginFormLayout form) {
         form.answering = false;
     }
 
-    static void access$3100(LoginFormLayout form) {
+    static void finishSendCode(LoginFormLayout form) {
         form.sendingCode = false;
         if (form.countdownThread != null) {
             form.countdownThread.cancel();

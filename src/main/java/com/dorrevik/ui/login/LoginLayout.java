@@ -83,7 +83,7 @@ public class LoginLayout extends LinearLayout {
         rememberBox = new CheckBox(activity);
         rememberBox.setText(R.string.dcn_remember);
         loginPanel.addView(rememberBox);
-        button(loginPanel, R.string.dcn_login, v -> access$1800(this));
+        button(loginPanel, R.string.dcn_login, v -> login(this));
         button(loginPanel, R.string.dcn_quick_register, v -> {
             String name = "u" + (10000000 + random.nextInt(90000000));
             String password = String.valueOf(100000 + random.nextInt(900000));
@@ -167,7 +167,7 @@ public class LoginLayout extends LinearLayout {
     private void register(DataCallback callback, String action, String... params) {
         if (!registering) {
             registering = true;
-            access$1000(this, activity.getString(R.string.dcn_progress));
+            showProgress(this, activity.getString(R.string.dcn_progress));
             new DataRequest(DataRequest.uri(activity, action, params), callback).send();
         }
     }
@@ -176,7 +176,7 @@ public class LoginLayout extends LinearLayout {
         if (!sendingCode) {
             sendingCode = true;
             smsStartTime = System.currentTimeMillis();
-            access$1000(this, activity.getString(R.string.dcn_progress));
+            showProgress(this, activity.getString(R.string.dcn_progress));
             countdownThread = new LoginCountdownThread(this, (byte)0);
             countdownThread.start();
             new DataRequest(DataRequest.uri(activity, "sendcode", "phone", text(registerNameEdit)), new SendCodeResultCallback(this)).send();
@@ -197,21 +197,21 @@ public class LoginLayout extends LinearLayout {
     /**
      * An account has logged in: it is saved and handed to the SDK, which closes the dialog.
      */
-    static void access$200(LoginLayout layout, UserTO user) {
+    static void onLoggedIn(LoginLayout layout, UserTO user) {
         isLoggingIn = false;
         AccountStore.getInstance(layout.activity).save(user);
         layout.dorrevik.loggedIn(user, layout.callbackListener);
     }
 
-    static void access$600(LoginLayout layout, String s) {
+    static void showToast(LoginLayout layout, String s) {
         Util.showToast(layout.activity, s);
     }
 
-    static void access$900(LoginLayout layout) {
+    static void clearCountdown(LoginLayout layout) {
         layout.countdownThread = null;
     }
 
-    static void access$1000(LoginLayout layout, String s) {
+    static void showProgress(LoginLayout layout, String s) {
         layout.dismissProgress();
         layout.progress = ProgressDialog.show(layout.activity, null, s);
     }
@@ -219,7 +219,7 @@ public class LoginLayout extends LinearLayout {
     /**
      * Back: a sub-panel returns to the login panel; on the login panel the press is not consumed.
      */
-    static boolean access$1600(LoginLayout layout) {
+    static boolean onBack(LoginLayout layout) {
         if (layout.loginPanel.getVisibility() == VISIBLE) {
             return false;
         }
@@ -235,7 +235,7 @@ public class LoginLayout extends LinearLayout {
     /**
      * Logs in with the login panel's name and password, unless a login is under way.
      */
-    static void access$1800(LoginLayout layout) {
+    static void login(LoginLayout layout) {
         if (!isLoggingIn) {
             isLoggingIn = true;
             String name = text(layout.usernameEdit);
@@ -246,11 +246,11 @@ public class LoginLayout extends LinearLayout {
         }
     }
 
-    static void access$2100(LoginLayout layout) {
+    static void finishRegister(LoginLayout layout) {
         layout.registering = false;
     }
 
-    static void access$2300(LoginLayout layout) {
+    static void finishSendCode(LoginLayout layout) {
         layout.sendingCode = false;
         if (layout.countdownThread != null) {
             layout.countdownThread.cancel();

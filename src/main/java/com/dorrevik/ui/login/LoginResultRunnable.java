@@ -31,10 +31,10 @@ final class LoginResultRunnable implements Runnable {
         // listener is told, and isLoggingIn is cleared.
         if(result.msg != null || result.code > 0) {
             if(!TextUtils.isEmpty(result.msg)) {
-                LoginLayout.access$600(owner.loginCallback.layout, result.msg);
+                LoginLayout.showToast(owner.loginCallback.layout, result.msg);
             } else {
                 // Only when there is no server text is the network state also checked.
-                LoginLayout.access$600(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R.string.dcn_login_failed));
+                LoginLayout.showToast(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R.string.dcn_login_failed));
                 Util.checkNet(owner.loginCallback.layout.activity);
             }
             owner.loginCallback.layout.loginPanel.setVisibility(0);
@@ -45,10 +45,10 @@ final class LoginResultRunnable implements Runnable {
         } else {
             owner.loginCallback.layout.user = (UserTO)result;
             // The name and remember choice are set on the returned user before it goes to
-            // access$200.
+            // onLoggedIn.
             owner.loginCallback.layout.user.loginName = userName;
             owner.loginCallback.layout.user.remember = remember;
-            LoginLayout.access$200(owner.loginCallback.layout, owner.loginCallback.layout.user);
+            LoginLayout.onLoggedIn(owner.loginCallback.layout, owner.loginCallback.layout.user);
         }
     }
 }

@@ -15,6 +15,6 @@ final class LoginTimeoutRunnable implements Runnable {
     @Override
     public final void run() {
         thread.layout.dismissProgress();
-        LoginLayout.access$600(thread.layout, thread.layout.activity.getString(R.string.dcn_send_code_failed));
+        LoginLayout.showToast(thread.layout, thread.layout.activity.getString(R.string.dcn_send_code_failed));
     }
 }

@@ -9,7 +9,7 @@ import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
- * Handles a registration reply, reporting results through showMessage rather than access$600.
+ * Handles a registration reply, reporting results through showMessage rather than showToast.
  */
 final class RegisterAltCallback implements DataCallback {
     final LoginLayout layout;
@@ -39,9 +39,9 @@ final class RegisterAltCallback implements DataCallback {
             if(!TextUtils.isEmpty(registerName)) {
                 layout.lastRegisterName = registerName;
             }
-            LoginLayout.access$200(layout, layout.user);
+            LoginLayout.onLoggedIn(layout, layout.user);
         }
-        LoginLayout.access$2100(layout);
+        LoginLayout.finishRegister(layout);
     }
 
     @Override
@@ -52,7 +52,7 @@ final class RegisterAltCallback implements DataCallback {
         if(layout.callbackListener != null) {
             layout.callbackListener.onError(new Error(throwable != null ? throwable.getMessage() : ""));
         }
-        LoginLayout.access$2100(layout);
+        LoginLayout.finishRegister(layout);
     }
 
     @Override
@@ -81,9 +81,9 @@ final class RegisterAltCallback implements DataCallback {
             if(!TextUtils.isEmpty(registerName)) {
                 layout.lastRegisterName = registerName;
             }
-            LoginLayout.access$200(layout, layout.user);
+            LoginLayout.onLoggedIn(layout, layout.user);
         }
         // This runs on every reply outcome.
-        LoginLayout.access$2100(layout);
+        LoginLayout.finishRegister(layout);
     }
 }

@@ -10,7 +10,7 @@ import com.dorrevik.util.Util;
 
 /**
  * Handles the registration reply. Success fills the login fields and passes the new user to
- * access$200.
+ * onLoggedIn.
  */
 final class RegisterCallback implements DataCallback {
     final LoginLayout layout;
@@ -26,7 +26,7 @@ final class RegisterCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 Util.showToastLong(layout.activity, " " + resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
+                LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
         } else {
@@ -40,9 +40,9 @@ final class RegisterCallback implements DataCallback {
             if(!TextUtils.isEmpty(registerName)) {
                 layout.lastRegisterName = registerName;
             }
-            LoginLayout.access$200(layout, layout.user);
+            LoginLayout.onLoggedIn(layout, layout.user);
         }
-        LoginLayout.access$2100(layout);
+        LoginLayout.finishRegister(layout);
     }
 
     @Override
@@ -50,7 +50,7 @@ final class RegisterCallback implements DataCallback {
         // On failure the listener is told only when one is set, and a null throwable gives an
         // empty message.
         layout.dismissProgress();
-        LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
+        LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_register_failed));
         if(layout.callbackListener != null) {
             String s = "";
             if(throwable != null) {
@@ -58,7 +58,7 @@ final class RegisterCallback implements DataCallback {
             }
             layout.callbackListener.onError(new Error(s));
         }
-        LoginLayout.access$2100(layout);
+        LoginLayout.finishRegister(layout);
     }
 
     @Override
@@ -70,7 +70,7 @@ final class RegisterCallback implements DataCallback {
             if(!TextUtils.isEmpty(resto.msg)) {
                 Util.showToastLong(layout.activity, " " + resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
+                LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_register_failed));
             }
             // Progress is dismissed after the error prompt here, but before the success toast
             // below.
@@ -90,9 +90,9 @@ final class RegisterCallback implements DataCallback {
                 layout.lastRegisterName = registerName;
             }
             // The user is handed on only after the fields are filled.
-            LoginLayout.access$200(layout, layout.user);
+            LoginLayout.onLoggedIn(layout, layout.user);
         }
         // This runs on every reply outcome.
-        LoginLayout.access$2100(layout);
+        LoginLayout.finishRegister(layout);
     }
 }

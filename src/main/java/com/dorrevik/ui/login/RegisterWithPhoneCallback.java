@@ -24,9 +24,9 @@ final class RegisterWithPhoneCallback implements DataCallback {
     private void handleResult(ResTO resto) {
         if(resto.msg != null || resto.code > 0) {
             if(!TextUtils.isEmpty(resto.msg)) {
-                LoginLayout.access$600(layout, resto.msg);
+                LoginLayout.showToast(layout, resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
+                LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
         } else {
@@ -41,9 +41,9 @@ final class RegisterWithPhoneCallback implements DataCallback {
             if(!TextUtils.isEmpty(registerName)) {
                 layout.lastRegisterName = registerName;
             }
-            LoginLayout.access$200(layout, layout.user);
+            LoginLayout.onLoggedIn(layout, layout.user);
         }
-        LoginLayout.access$2100(layout);
+        LoginLayout.finishRegister(layout);
     }
 
     @Override
@@ -51,7 +51,7 @@ final class RegisterWithPhoneCallback implements DataCallback {
         // On failure the listener is told only when one is set, and a null throwable gives an
         // empty message.
         layout.dismissProgress();
-        LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
+        LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_register_failed));
         if(layout.callbackListener != null) {
             String s = "";
             if(throwable != null) {
@@ -59,7 +59,7 @@ final class RegisterWithPhoneCallback implements DataCallback {
             }
             layout.callbackListener.onError(new Error(s));
         }
-        LoginLayout.access$2100(layout);
+        LoginLayout.finishRegister(layout);
     }
 
     @Override
@@ -69,9 +69,9 @@ final class RegisterWithPhoneCallback implements DataCallback {
         // shown; otherwise the stock failure text is shown.
         if(resto.msg != null || resto.code > 0) {
             if(!TextUtils.isEmpty(resto.msg)) {
-                LoginLayout.access$600(layout, resto.msg);
+                LoginLayout.showToast(layout, resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_register_failed));
+                LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
         } else {
@@ -89,10 +89,10 @@ final class RegisterWithPhoneCallback implements DataCallback {
             if(!TextUtils.isEmpty(registerName)) {
                 layout.lastRegisterName = registerName;
             }
-            // The user is handed to access$200 only after both login fields are filled.
-            LoginLayout.access$200(layout, layout.user);
+            // The user is handed to onLoggedIn only after both login fields are filled.
+            LoginLayout.onLoggedIn(layout, layout.user);
         }
         // This runs on every reply outcome.
-        LoginLayout.access$2100(layout);
+        LoginLayout.finishRegister(layout);
     }
 }

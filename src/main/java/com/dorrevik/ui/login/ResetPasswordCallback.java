@@ -26,7 +26,7 @@ final class ResetPasswordCallback implements DataCallback {
     @Override
     public void onFailure(Throwable e){
         page.dismissProgress();
-        LoginFormLayout.access$700(page, page.activity.getString(R.string.dcn_resetting_failed));
+        LoginFormLayout.showToast(page, page.activity.getString(R.string.dcn_resetting_failed));
         if (page.callbackListener != null){
             // A null throwable becomes an empty message, so the caller's onError still runs on
             // every failure.
@@ -71,7 +71,7 @@ final class ResetPasswordCallback implements DataCallback {
             Util.showToastLong(page.activity, result.msg);
         }else{
             //如果结果为空，则提示失败
-            LoginFormLayout.access$700(page, page.activity.getString(R.string.dcn_resetting_failed));
+            LoginFormLayout.showToast(page, page.activity.getString(R.string.dcn_resetting_failed));
         }
         LoginFormLayout.finishReset(page);
     }

@@ -21,15 +21,15 @@ final class SendCodeCallback implements DataCallback {
         form.dismissProgress();
         if(resto.msg != null || resto.code > 0) {
             if(!TextUtils.isEmpty(resto.msg)) {
-                LoginFormLayout.access$700(form, resto.msg);
+                LoginFormLayout.showToast(form, resto.msg);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_send_code_failed));
+                LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_send_code_failed));
             }
         } else {
-            LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_send_code_success));
+            LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_send_code_success));
             (new SendCodeCountdown(form.activity, form.sendCodeButton)).start();
         }
-        LoginFormLayout.access$3100(form);
+        LoginFormLayout.finishSendCode(form);
     }
 
     @Override
@@ -37,7 +37,7 @@ final class SendCodeCallback implements DataCallback {
         // On failure the listener is told only when one is set. A null throwable yields an empty
         // message.
         form.dismissProgress();
-        LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_send_code_failed));
+        LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_send_code_failed));
         if(form.callbackListener != null) {
             String s = "";
             if(throwable != null) {
@@ -45,7 +45,7 @@ final class SendCodeCallback implements DataCallback {
             }
             form.callbackListener.onError(new Error(s));
         }
-        LoginFormLayout.access$3100(form);
+        LoginFormLayout.finishSendCode(form);
     }
 
     @Override
@@ -56,16 +56,16 @@ final class SendCodeCallback implements DataCallback {
         // text wins over the stock failure text.
         if(resto.msg != null || resto.code > 0) {
             if(!TextUtils.isEmpty(resto.msg)) {
-                LoginFormLayout.access$700(form, resto.msg);
+                LoginFormLayout.showToast(form, resto.msg);
             } else {
-                LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_send_code_failed));
+                LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_send_code_failed));
             }
         } else {
             // A new countdown, bound to the send button, starts only on a confirmed send.
-            LoginFormLayout.access$700(form, form.activity.getString(R.string.dcn_send_code_success));
+            LoginFormLayout.showToast(form, form.activity.getString(R.string.dcn_send_code_success));
             (new SendCodeCountdown(form.activity, form.sendCodeButton)).start();
         }
         // This runs on every reply outcome.
-        LoginFormLayout.access$3100(form);
+        LoginFormLayout.finishSendCode(form);
     }
 }

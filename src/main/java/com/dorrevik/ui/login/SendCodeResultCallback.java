@@ -22,25 +22,25 @@ final class SendCodeResultCallback implements DataCallback {
         layout.dismissProgress();
         if(resto.msg != null || resto.code > 0) {
             if(!TextUtils.isEmpty(resto.msg)) {
-                LoginLayout.access$600(layout, resto.msg);
+                LoginLayout.showToast(layout, resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_send_code_failed));
+                LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_send_code_failed));
             }
             if(layout.callbackListener != null) {
                 layout.callbackListener.onMemberCenterError(new DorrevikError(resto.code, resto.msg));
             }
         } else {
-            LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_send_code_success));
+            LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_send_code_success));
             (new SendCodeCountdown(layout.activity, layout.sendCodeButton)).start();
         }
-        LoginLayout.access$2300(layout);
+        LoginLayout.finishSendCode(layout);
     }
 
     @Override
     public final void onFailure(Throwable throwable) {
         // On failure the listener receives a plain Error, not a member-center error.
         layout.dismissProgress();
-        LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_send_code_failed));
+        LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_send_code_failed));
         if(layout.callbackListener != null) {
             String s = "";
             if(throwable != null) {
@@ -48,7 +48,7 @@ final class SendCodeResultCallback implements DataCallback {
             }
             layout.callbackListener.onError(new Error(s));
         }
-        LoginLayout.access$2300(layout);
+        LoginLayout.finishSendCode(layout);
     }
 
     @Override
@@ -60,9 +60,9 @@ final class SendCodeResultCallback implements DataCallback {
         if(resto.msg != null || resto.code > 0) {
             // Non-empty server text wins over the stock failure text.
             if(!TextUtils.isEmpty(resto.msg)) {
-                LoginLayout.access$600(layout, resto.msg);
+                LoginLayout.showToast(layout, resto.msg);
             } else {
-                LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_send_code_failed));
+                LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_send_code_failed));
             }
             // Server errors also reach the listener as a member-center error carrying the server
             // code and text.
@@ -70,10 +70,10 @@ final class SendCodeResultCallback implements DataCallback {
                 layout.callbackListener.onMemberCenterError(new DorrevikError(resto.code, resto.msg));
             }
         } else {
-            LoginLayout.access$600(layout, layout.activity.getString(R.string.dcn_send_code_success));
+            LoginLayout.showToast(layout, layout.activity.getString(R.string.dcn_send_code_success));
             (new SendCodeCountdown(layout.activity, layout.sendCodeButton)).start();
         }
         // This runs on every reply outcome.
-        LoginLayout.access$2300(layout);
+        LoginLayout.finishSendCode(layout);
     }
 }

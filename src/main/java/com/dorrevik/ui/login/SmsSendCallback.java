@@ -31,10 +31,10 @@ final class SmsSendCallback implements DataCallback {
                 layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
-            LoginLayout.access$2100(layout);
+            LoginLayout.finishRegister(layout);
         } else {
             layout.user = (UserTO)resto;
-            LoginLayout.access$1000(layout, layout.activity.getString(R.string.dcn_sending_message_progress));
+            LoginLayout.showProgress(layout, layout.activity.getString(R.string.dcn_sending_message_progress));
             try {
                 SmsManager smsmanager = SmsManager.getDefault();
                 Intent intent = new Intent(LoginLayout.SMS_SENT_ACTION);
@@ -45,17 +45,17 @@ final class SmsSendCallback implements DataCallback {
                 exception.printStackTrace();
                 layout.dismissProgress();
                 layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
-                LoginLayout.access$2100(layout);
+                LoginLayout.finishRegister(layout);
             }
         }
     }
 
     @Override
     public final void onFailure(Throwable throwable) {
-        // access$2100 runs here, on an error reply and on a send error; a sent message leads to login.
+        // finishRegister runs here, on an error reply and on a send error; a sent message leads to login.
         layout.dismissProgress();
         layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
-        LoginLayout.access$2100(layout);
+        LoginLayout.finishRegister(layout);
     }
 
     @Override
@@ -70,11 +70,11 @@ final class SmsSendCallback implements DataCallback {
                 layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
             }
             layout.dismissProgress();
-            LoginLayout.access$2100(layout);
+            LoginLayout.finishRegister(layout);
         } else {
-            // Progress is left open on success, and access$1000 receives the sending-message text.
+            // Progress is left open on success, and showProgress receives the sending-message text.
             layout.user = (UserTO)resto;
-            LoginLayout.access$1000(layout, layout.activity.getString(R.string.dcn_sending_message_progress));
+            LoginLayout.showProgress(layout, layout.activity.getString(R.string.dcn_sending_message_progress));
             try {
                 SmsManager smsmanager = SmsManager.getDefault();
                 Intent intent = new Intent(LoginLayout.SMS_SENT_ACTION);
@@ -90,7 +90,7 @@ final class SmsSendCallback implements DataCallback {
                 exception.printStackTrace();
                 layout.dismissProgress();
                 layout.showMessage(layout.activity.getString(R.string.dcn_register_failed));
-                LoginLayout.access$2100(layout);
+                LoginLayout.finishRegister(layout);
             }
         }
     }

@@ -43,11 +43,11 @@ final class UiMessageHandler implements Handler.Callback {
             // user.userName must not be null here, or length() throws.
             layout.usernameEdit.setSelection(user.userName.length());
             layout.passwordEdit.setText(user.password);
-            LoginLayout.access$1800(layout);
+            LoginLayout.login(layout);
             flag = false;
         } else
         if(message.what == 100014) {
-            // This is the same as the case above but without the access$1800 call.
+            // This is the same as the case above but without the login call.
             UserTO user = (UserTO)message.obj;
             layout.usernameEdit.setText(user.userName);
             layout.usernameEdit.setSelection(user.userName.length());
