@@ -1,6 +1,8 @@
 package com.dorrevik.ui.login;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -14,10 +16,10 @@ final class ImeDoneListener implements TextView.OnEditorActionListener {
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
         boolean flag;
-        // 6 is EditorInfo.IME_ACTION_DONE: the keyboard is hidden, then login runs. Other
+        // On Done the keyboard is hidden, then login runs. Other
         // actions return false so default handling applies.
-        if(i == 6) {
-            ((InputMethodManager)textview.getContext().getSystemService("input_method")).hideSoftInputFromWindow(textview.getWindowToken(), 0);
+        if(i == EditorInfo.IME_ACTION_DONE) {
+            ((InputMethodManager)textview.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textview.getWindowToken(), 0);
             LoginLayout.login(layout);
             flag = true;
         } else {

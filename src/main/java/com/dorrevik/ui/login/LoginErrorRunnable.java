@@ -1,5 +1,7 @@
 package com.dorrevik.ui.login;
 
+import android.view.View;
+
 import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
@@ -19,7 +21,7 @@ final class LoginErrorRunnable implements Runnable {
     public final void run() {
         LoginLayout.showToast(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R.string.dcn_login_failed));
         Util.checkNet(owner.loginCallback.layout.activity);
-        owner.loginCallback.layout.loginPanel.setVisibility(0);
+        owner.loginCallback.layout.loginPanel.setVisibility(View.VISIBLE);
         if(owner.loginCallback.layout.callbackListener != null) {
             String s = "";
             if(t != null) {

@@ -1,6 +1,7 @@
 package com.dorrevik.ui.login;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.dorrevik.DorrevikError;
 import com.dorrevik.to.ResTO;
@@ -37,7 +38,7 @@ final class LoginResultRunnable implements Runnable {
                 LoginLayout.showToast(owner.loginCallback.layout, owner.loginCallback.layout.activity.getString(R.string.dcn_login_failed));
                 Util.checkNet(owner.loginCallback.layout.activity);
             }
-            owner.loginCallback.layout.loginPanel.setVisibility(0);
+            owner.loginCallback.layout.loginPanel.setVisibility(View.VISIBLE);
             if(owner.loginCallback.layout.callbackListener != null) {
                 owner.loginCallback.layout.callbackListener.onLoginError(new DorrevikError(result.code, result.msg));
             }

@@ -17,9 +17,9 @@ final class UiMessageHandler implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message message) {
         boolean flag;
-        // 0x186a7 is 100007. Both fields are filled and each cursor moves to the end of its text.
+        // Both fields are filled and each cursor moves to the end of its text.
         // Returning true stops the Handler from doing anything further.
-        if(message.what == 0x186a7) {
+        if(message.what == 100007) {
             UserTO user = (UserTO)message.obj;
             layout.usernameEdit.setText(user.userName);
             layout.passwordEdit.setText(user.password);

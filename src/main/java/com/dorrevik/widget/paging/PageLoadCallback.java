@@ -30,7 +30,7 @@ final class PageLoadCallback implements DataCallback {
             adapter.pageIndex++;
 
             // 不足一页（每页10条）说明已无更多数据
-            if (result.getItems().size() != 10){
+            if (result.getItems().size() != PagedAdapter.getPageSize()){
                 adapter.noMore = true;
             }else{
                 adapter.loadMoreView.showLoadMore();

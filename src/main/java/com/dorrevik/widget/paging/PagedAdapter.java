@@ -28,9 +28,7 @@ public abstract class PagedAdapter extends BaseAdapter {
     /**
      * 每页数据大小
      */
-    private static int getPageSize(){
-        // PageLoadCallback checks a page's size against a literal 10, so the two values must
-        // change together.
+    static int getPageSize(){
         return 10;
     }
 
