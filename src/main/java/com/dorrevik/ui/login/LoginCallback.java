@@ -12,10 +12,10 @@ final class LoginCallback implements DataCallback {
     private final String userName;
     private final boolean remember;
 
-    LoginCallback(LoginLayout loginlayout, String s, boolean flag) {
-        layout = loginlayout;
-        userName = s;
-        remember = flag;
+    LoginCallback(LoginLayout layout, String userName, boolean remember) {
+        this.layout = layout;
+        this.userName = userName;
+        this.remember = remember;
     }
 
     @Override

@@ -153,8 +153,8 @@ public class LoginFormLayout extends LinearLayout {
         }
     }
 
-    static void showToast(LoginFormLayout form, String s) {
-        Util.showToast(form.activity, s);
+    static void showToast(LoginFormLayout form, String message) {
+        Util.showToast(form.activity, message);
     }
 
     static void clearCountdown(LoginFormLayout form) {

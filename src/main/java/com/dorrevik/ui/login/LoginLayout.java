@@ -183,8 +183,8 @@ public class LoginLayout extends LinearLayout {
         }
     }
 
-    void showMessage(String s) {
-        Util.alert(activity, s);
+    void showMessage(String message) {
+        Util.alert(activity, message);
     }
 
     void dismissProgress() {
@@ -203,17 +203,17 @@ public class LoginLayout extends LinearLayout {
         layout.dorrevik.loggedIn(user, layout.callbackListener);
     }
 
-    static void showToast(LoginLayout layout, String s) {
-        Util.showToast(layout.activity, s);
+    static void showToast(LoginLayout layout, String message) {
+        Util.showToast(layout.activity, message);
     }
 
     static void clearCountdown(LoginLayout layout) {
         layout.countdownThread = null;
     }
 
-    static void showProgress(LoginLayout layout, String s) {
+    static void showProgress(LoginLayout layout, String message) {
         layout.dismissProgress();
-        layout.progress = ProgressDialog.show(layout.activity, null, s);
+        layout.progress = ProgressDialog.show(layout.activity, null, message);
     }
 
     /**
